@@ -5,8 +5,14 @@ package com.valrario.ukcalendar;
  * collide.
  */
 public class Constant {
-    public static final String BASE_HOLIDAY_API_URL = "https://holidayapi.com/v1/holidays";
-    public static final String BASE_COUNTRY_API_URL = "https://holidayapi.com/v1/countries";
+    /**
+     * Base address of the holiday API, read once from the JVM system property holiday.api.url
+     * (e.g. http://127.0.0.1:8080 for a local stand-in), else the real service.
+     */
+    private static final String HOLIDAY_API_BASE =
+            System.getProperty("holiday.api.url", "https://holidayapi.com");
+    public static final String BASE_HOLIDAY_API_URL = HOLIDAY_API_BASE + "/v1/holidays";
+    public static final String BASE_COUNTRY_API_URL = HOLIDAY_API_BASE + "/v1/countries";
     public static final String API_KEY = "key";
     public static final String LANGUAGE_KEY = "language";
     public static final String COUNTRY_KEY = "country";

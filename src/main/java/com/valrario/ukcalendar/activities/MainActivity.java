@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.R;
 import com.valrario.ukcalendar.dialogs.DialogHelper;
 import com.valrario.ukcalendar.fragments.HolidayFragment;
@@ -242,12 +243,12 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
         OkHttpClient client = new OkHttpClient();
 
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://holidayapi.com/v1/holidays").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(Constant.BASE_HOLIDAY_API_URL).newBuilder();
 
-        urlBuilder.addQueryParameter("key", this.getString(R.string.holiday_api_key));
-        urlBuilder.addQueryParameter("country", countryCode);
+        urlBuilder.addQueryParameter(Constant.API_KEY, this.getString(R.string.holiday_api_key));
+        urlBuilder.addQueryParameter(Constant.COUNTRY_KEY, countryCode);
         // Holiday names are asked for in the device's default language.
-        urlBuilder.addQueryParameter("language", Locale.getDefault().getLanguage());
+        urlBuilder.addQueryParameter(Constant.LANGUAGE_KEY, Locale.getDefault().getLanguage());
         // The year is read once and passed down the chain, so for year Y the next and previous
         // requests ask for Y+1 and Y-1 even if the clock rolls over in between.
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -302,10 +303,10 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
         OkHttpClient client = new OkHttpClient();
 
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://holidayapi.com/v1/holidays").newBuilder();
-        urlBuilder.addQueryParameter("key", this.getString(R.string.holiday_api_key));
-        urlBuilder.addQueryParameter("country", countryCode);
-        urlBuilder.addQueryParameter("language", Locale.getDefault().getLanguage());
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(Constant.BASE_HOLIDAY_API_URL).newBuilder();
+        urlBuilder.addQueryParameter(Constant.API_KEY, this.getString(R.string.holiday_api_key));
+        urlBuilder.addQueryParameter(Constant.COUNTRY_KEY, countryCode);
+        urlBuilder.addQueryParameter(Constant.LANGUAGE_KEY, Locale.getDefault().getLanguage());
         int nextYear = currentYear + 1;
         urlBuilder.addQueryParameter("year", String.valueOf(nextYear));
 
@@ -349,10 +350,10 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
         OkHttpClient client = new OkHttpClient();
 
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://holidayapi.com/v1/holidays").newBuilder();
-        urlBuilder.addQueryParameter("key", this.getString(R.string.holiday_api_key));
-        urlBuilder.addQueryParameter("country", countryCode);
-        urlBuilder.addQueryParameter("language", Locale.getDefault().getLanguage());
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(Constant.BASE_HOLIDAY_API_URL).newBuilder();
+        urlBuilder.addQueryParameter(Constant.API_KEY, this.getString(R.string.holiday_api_key));
+        urlBuilder.addQueryParameter(Constant.COUNTRY_KEY, countryCode);
+        urlBuilder.addQueryParameter(Constant.LANGUAGE_KEY, Locale.getDefault().getLanguage());
         int previousYear = currentYear - 1;
         urlBuilder.addQueryParameter("year", String.valueOf(previousYear));
 
@@ -438,8 +439,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     private void getSupportedCountry() {
         OkHttpClient client = new OkHttpClient();
 
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://holidayapi.com/v1/countries").newBuilder();
-        urlBuilder.addQueryParameter("key", this.getString(R.string.holiday_api_key));
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(Constant.BASE_COUNTRY_API_URL).newBuilder();
+        urlBuilder.addQueryParameter(Constant.API_KEY, this.getString(R.string.holiday_api_key));
 
         String url = urlBuilder.build().toString();
 

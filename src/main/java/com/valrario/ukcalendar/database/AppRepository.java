@@ -85,7 +85,7 @@ public class AppRepository {
                 }
             };
 
-            // Run the insert off the calling thread and wait for the new row id
+            // Run the insert off the calling thread and wait for the row id (the same id for an edit)
             Future<Long> insertFutureId = Executors.newSingleThreadExecutor().submit(insertCallable);
             // get() blocks the caller until the insert finishes. The insert runs on a separate
             // executor from the write queue.

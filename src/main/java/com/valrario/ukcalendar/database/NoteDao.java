@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.Date;
@@ -41,7 +42,8 @@ public interface NoteDao {
   @Insert
   void insertAll(List<NoteEntity> notes);
 
-  @Insert
+  // A note whose id already exists replaces that row, so an edit keeps its id.
+  @Insert(onConflict = OnConflictStrategy.REPLACE)
   long insertNote(NoteEntity note);
 
   @Delete

@@ -270,10 +270,14 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
     private void initViewModel() {
         //fetch all notes, which are marked as events
         final Observer<List<NoteEntity>> observer = noteEntityList -> {
-            // The list is replaced in place on every emission. NoteSimulator reads this same field
-            // on its background thread.
+            // The list is replaced in place on every emission, keeping only notes with a reminder.
+            // NoteSimulator reads this same field on its background thread.
             notesData.clear();
-            notesData.addAll(noteEntityList);
+            for (NoteEntity note : noteEntityList) {
+                if (note.getPutDate() != null) {
+                    notesData.add(note);
+                }
+            }
 
             NoteSimulator noteSimulator = new NoteSimulator();
             noteSimulator.executeOnExecutor(Executors.newSingleThreadExecutor());
