@@ -45,8 +45,13 @@ public class HolidayApiServer {
 
     // Starts the server on 127.0.0.1 at a free port.
     public static HolidayApiServer start() throws IOException {
+        return start(0);
+    }
+
+    // Starts the server on 127.0.0.1 at the given port (0: a free one).
+    public static HolidayApiServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(
-                new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+                new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         HolidayApiServer api = new HolidayApiServer(server);
         server.createContext("/", api::serve);
         server.start();
@@ -65,10 +70,6 @@ public class HolidayApiServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(start().baseUrl());
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -62,11 +62,6 @@ public class SearchActivity extends AppCompatActivity {
         // Opened at once, so the keyboard is ready for typing.
         searchItem.expandActionView();
         searchView.setIconified(false);
-        // After a recreation the view model still holds the last text.
-        String query = mViewModel.mQuery.getValue();
-        if (query != null) {
-            searchView.setQuery(query, false);
-        }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
