@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.valrario.ukcalendar.database.AppDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,12 @@ public abstract class AppTest {
         Thread clear = new Thread(() -> AppDatabase.getInstance(app).clearAllTables());
         clear.start();
         clear.join();
+    }
+
+    /** ButterKnife's click debounce re-enables clicks from a main-looper task: let it run. */
+    @After
+    public void drainMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; Room, OkHttp and AsyncTask post back to it. */
