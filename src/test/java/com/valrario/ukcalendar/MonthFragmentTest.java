@@ -31,8 +31,10 @@ import com.valrario.ukcalendar.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
+import java.text.DateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -142,11 +144,16 @@ public class MonthFragmentTest extends AppTest {
         LocalDate today = LocalDate.now();
         LocalDate noted = today.withDayOfMonth(15), empty = today.withDayOfMonth(20);
         addNote("Dentist", noted);
-        MainActivity a = launch(app, DAY).get();
-        settleUntil(() -> count(a, R.id.eventList) == 1);
-        cell(calendar(a), 15).performClick();
+        ActivityController<MainActivity> c = launch(app, DAY);
+        settleUntil(() -> count(c.get(), R.id.eventList) == 1);
+        cell(calendar(c.get()), 15).performClick();
+        settle();
+        // The dialog keeps its day when the activity is recreated (a rotation, say).
+        MainActivity a = c.recreate().get();
         settle();
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("NoteDialog");
+        assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(Utils.convertStringToDate(noted.toString())),
+                ((TextView) d.getDialog().findViewById(R.id.textDate)).getText().toString());
         settleUntil(() -> count(d.getDialog().getWindow().getDecorView(), R.id.recycler_view) == 1);
         assertEquals(View.GONE, d.getDialog().findViewById(R.id.viewEmpty).getVisibility());
         View v = d.getDialog().getWindow().getDecorView();

@@ -186,6 +186,11 @@ public class NoteTest extends AppTest {
         assertTrue(e.isFinishing());
         settleUntil(() -> notes().isEmpty());
         assertTrue(alarms().isEmpty());
+        // Opened once more (say from a notification still shown), it has nothing to load: back only closes it.
+        EditorActivity gone = Robolectric.buildActivity(EditorActivity.class, new Intent().putExtra("note_id_key", n.getId())).setup().get();
+        settle();
+        gone.onBackPressed();
+        assertTrue(gone.isFinishing());
     }
 
     // J12: the scheduled reminder's broadcast posts a notification that opens the note.

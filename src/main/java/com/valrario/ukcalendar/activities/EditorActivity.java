@@ -616,7 +616,8 @@ public class EditorActivity extends AppCompatActivity {
 
     /**
      * A new note is saved only when its trimmed text is not empty. An existing note is saved only
-     * when its text, checked state, reminder or colour differs from the loaded note.
+     * when its text, checked state, reminder or colour differs from the loaded note; one that has
+     * not loaded (yet, or at all) is not saved.
      */
     private void saveAndReturn() {
         String content = mNoteContent.getText().toString().trim();
@@ -624,7 +625,7 @@ public class EditorActivity extends AppCompatActivity {
             if (!content.equals("")) {
                 saveNote();
             }
-        } else {
+        } else if (mOriginalNote != null) {
             // 0 stands for "no reminder" on both sides. If the note had none and still has none, 0
             // equals 0 and there is no change.
             long originalReminder = (mOriginalNote.getPutDate() != null) ? mOriginalNote.getPutDate().getTime() : 0;

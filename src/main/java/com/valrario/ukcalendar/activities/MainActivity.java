@@ -267,27 +267,26 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
+                // Read here, off the UI thread; reading also closes the body.
+                String body = response.body().string();
                 // Nothing is stored or scheduled once the activity is finishing, and the chain
                 // stops at this step.
                 if (!MainActivity.this.isFinishing()) {
                     MainActivity.this.runOnUiThread(() -> {
-                        try {
-                            List<HolidayDataModel> holidayList = HolidayDataModel.fromCurrentJson(response.body().string());
+                        List<HolidayDataModel> holidayList = HolidayDataModel.fromCurrentJson(body);
 
-                            // Old holiday alarms are cleared before the new ones are added, so
-                            // reminders from an earlier list are not doubled. Only the
-                            // current-year list gets reminders.
-                            AlarmUtils.clearOldHolidayNotification(MainActivity.this);
-                            //This is a current holiday list, let's add a notification reminder
-                            AlarmUtils.addHolidayReminder(MainActivity.this, holidayList);
+                        // Old holiday alarms are cleared before the new ones are added, so
+                        // reminders from an earlier list are not doubled. Only the
+                        // current-year list gets reminders.
+                        AlarmUtils.clearOldHolidayNotification(MainActivity.this);
+                        //This is a current holiday list, let's add a notification reminder
+                        AlarmUtils.addHolidayReminder(MainActivity.this, holidayList);
 
-                            Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, "current_holiday_list");
-                            generateNextHolidayList(currentYear);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, "current_holiday_list");
+                        generateNextHolidayList(currentYear);
                     });
                 }
             }
@@ -323,18 +322,17 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
+                // Read here, off the UI thread; reading also closes the body.
+                String body = response.body().string();
                 if (!MainActivity.this.isFinishing()) {
                     MainActivity.this.runOnUiThread(() -> {
-                        try {
-                            List<HolidayDataModel> holidayList = HolidayDataModel.fromCurrentJson(response.body().string());
+                        List<HolidayDataModel> holidayList = HolidayDataModel.fromCurrentJson(body);
 
-                            Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, "next_holiday_list");
-                            generatePreviousHolidayList(currentYear);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, "next_holiday_list");
+                        generatePreviousHolidayList(currentYear);
                     });
                 }
             }
@@ -370,32 +368,31 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
+                // Read here, off the UI thread; reading also closes the body.
+                String body = response.body().string();
                 if (!MainActivity.this.isFinishing()) {
                     MainActivity.this.runOnUiThread(() -> {
-                        try {
-                            List<HolidayDataModel> holidayList = HolidayDataModel.fromCurrentJson(response.body().string());
+                        List<HolidayDataModel> holidayList = HolidayDataModel.fromCurrentJson(body);
 
-                            Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, "previous_holiday_list");
-                            // The refresh timestamp is written only after the previous-year list
-                            // is stored. If any of the three requests fails, the old timestamp
-                            // stays and the whole chain runs again on the next launch.
-                            Preferences.getInstance().setLastDownloadedHolidayDate(getApplicationContext(), System.currentTimeMillis());
+                        Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, "previous_holiday_list");
+                        // The refresh timestamp is written only after the previous-year list
+                        // is stored. If any of the three requests fails, the old timestamp
+                        // stays and the whole chain runs again on the next launch.
+                        Preferences.getInstance().setLastDownloadedHolidayDate(getApplicationContext(), System.currentTimeMillis());
 
-                            Log.d("MainActivity", "New holiday updated start update again....");
-                            //update holiday list
-                            MonthFragment monthFragment = (MonthFragment) getSupportFragmentManager().findFragmentByTag(MonthFragment.class.getSimpleName());
-                            if (monthFragment != null) {
-                                monthFragment.updateHolidayDecorator();
-                                monthFragment.refreshHolidayAtBottom();
-                            }
-                            HolidayFragment holidayFragment = (HolidayFragment) getSupportFragmentManager().findFragmentByTag(HolidayFragment.class.getSimpleName());
-                            if (holidayFragment != null) {
-                                holidayFragment.setAdapter(Calendar.getInstance().get(Calendar.YEAR));
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                        Log.d("MainActivity", "New holiday updated start update again....");
+                        //update holiday list
+                        MonthFragment monthFragment = (MonthFragment) getSupportFragmentManager().findFragmentByTag(MonthFragment.class.getSimpleName());
+                        if (monthFragment != null) {
+                            monthFragment.updateHolidayDecorator();
+                            monthFragment.refreshHolidayAtBottom();
+                        }
+                        HolidayFragment holidayFragment = (HolidayFragment) getSupportFragmentManager().findFragmentByTag(HolidayFragment.class.getSimpleName());
+                        if (holidayFragment != null) {
+                            holidayFragment.setAdapter(Calendar.getInstance().get(Calendar.YEAR));
                         }
                     });
                 }
@@ -459,10 +456,13 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
+                // Read before the finishing check; reading also closes the body.
+                String body = response.body().string();
                 if (!MainActivity.this.isFinishing()) {
-                    List<CountryDataModel> countryList = CountryDataModel.fromCurrentJson(response.body().string());
+                    List<CountryDataModel> countryList = CountryDataModel.fromCurrentJson(body);
                     if (countryList != null) {
                         // The list is sorted on the callback thread before the dialog is built.
                         // The dialog's item index then matches this sorted order. A null list

@@ -46,13 +46,17 @@ public class NoteDialog extends DialogFragment {
      */
     public static NoteDialog createInstance(String date) {
         NoteDialog fragment = new NoteDialog();
-        fragment.dateValue = date;
+        // Kept in the arguments, so a dialog restored after the activity is recreated keeps it.
+        Bundle args = new Bundle();
+        args.putString("date_key", date);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(getClass().getSimpleName(), "onCreateView");
+        dateValue = getArguments().getString("date_key");
         View rootView;
         rootView = inflater.inflate(R.layout.dg_note, container, false);
         mRecyclerView = rootView.findViewById(R.id.recycler_view);

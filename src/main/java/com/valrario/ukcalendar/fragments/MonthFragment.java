@@ -60,7 +60,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
@@ -177,6 +176,10 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
         DividerItemDecoration eventListItemDecoration = new DividerItemDecoration(eventList.getContext(),
                 eventListLayoutManager.getOrientation());
         eventList.addItemDecoration(eventListItemDecoration);
+
+        // A view made again (back from the back stack) gets the adapters this fragment kept.
+        holidayList.setAdapter(holidayAdapter);
+        eventList.setAdapter(eventAdapter);
     }
 
     private void initCalendar() {
@@ -256,13 +259,12 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
         }
 
         PublicHolidaySimulator publicHolidaySimulator = new PublicHolidaySimulator();
-        // Each task gets its own new single-thread executor, so the three decorator tasks run side
-        // by side rather than queueing on one executor. They read the list fields filled just
-        // above.
-        publicHolidaySimulator.executeOnExecutor(Executors.newSingleThreadExecutor());
+        // The holiday tasks run side by side on AsyncTask's shared pool rather than queueing on one
+        // executor. They read the list fields filled just above.
+        publicHolidaySimulator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         NormalHolidaySimulator normalHolidaySimulator = new NormalHolidaySimulator();
-        normalHolidaySimulator.executeOnExecutor(Executors.newSingleThreadExecutor());
+        normalHolidaySimulator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -271,7 +273,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
         //fetch all notes, which are marked as events
         final Observer<List<NoteEntity>> observer = noteEntityList -> {
             // The list is replaced in place on every emission, keeping only notes with a reminder.
-            // NoteSimulator reads this same field on its background thread.
+            // Each NoteSimulator copies it before it starts, and they run one after another.
             notesData.clear();
             for (NoteEntity note : noteEntityList) {
                 if (note.getPutDate() != null) {
@@ -280,7 +282,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
             }
 
             NoteSimulator noteSimulator = new NoteSimulator();
-            noteSimulator.executeOnExecutor(Executors.newSingleThreadExecutor());
+            noteSimulator.execute();
 
             refreshNoteAtBottom();
 
@@ -288,9 +290,9 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
         };
 
         mViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
-        // The observer is tied to this fragment's lifecycle, so updates stop when the fragment is
-        // destroyed.
-        mViewModel.getAllNotesSortByPutDate().observe(this, observer);
+        // The observer is tied to this view's lifecycle, so each view's observer goes with that
+        // view.
+        mViewModel.getAllNotesSortByPutDate().observe(getViewLifecycleOwner(), observer);
     }
 
 
@@ -460,7 +462,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
 
         FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(NoteDialog.class.getSimpleName());
         if (prev != null) {
             mFragmentTransaction.remove(prev);
         }
@@ -627,15 +629,21 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
      * on the main thread.
      */
     private class NoteSimulator extends AsyncTask<Void, Void, List<CalendarDay>> {
+        private List<NoteEntity> notes;
 
+        @Override
+        protected void onPreExecute() {
+            // Copied on the main thread, where the observer refills notesData.
+            notes = new ArrayList<>(notesData);
+        }
 
         @Override
         protected List<CalendarDay> doInBackground(Void... voids) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             List<CalendarDay> daysEvent = new ArrayList<>();
-            if (notesData != null && notesData.size() > 0)
-                for (int i = 0; i < notesData.size(); i++) {
-                    Date d = notesData.get(i).getPutDate();
+            if (notes != null && notes.size() > 0)
+                for (int i = 0; i < notes.size(); i++) {
+                    Date d = notes.get(i).getPutDate();
                     String formatedDate = sdf.format(d);
 
                     String dateArray[] = formatedDate.split("-");

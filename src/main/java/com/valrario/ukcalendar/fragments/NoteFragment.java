@@ -96,6 +96,8 @@ public class NoteFragment extends Fragment implements EventSection.ClickListener
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
+        // A view made again (back from the back stack) gets the adapter this fragment kept.
+        mRecyclerView.setAdapter(sectionedAdapter);
     }
 
     private void initViewModel() {
@@ -127,8 +129,8 @@ public class NoteFragment extends Fragment implements EventSection.ClickListener
             }
         };
         mViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
-        // Tied to the fragment's lifecycle, so updates stop once the fragment is destroyed.
-        mViewModel.getAllNotes().observe(this, observer);
+        // Tied to the view's lifecycle, so each view's observer goes with that view.
+        mViewModel.getAllNotes().observe(getViewLifecycleOwner(), observer);
 
     }
 

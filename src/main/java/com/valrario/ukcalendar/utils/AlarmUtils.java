@@ -167,18 +167,22 @@ public class AlarmUtils {
                 continue;
             }
 
-            // Uses the same future checks as addHolidayReminder, so only alarms that could still
-            // be pending are cancelled.
-            if (date.getTime() > System.currentTimeMillis()) {
+            // Checks each alarm's own time (08:00 on the day, 20:00 the day before and five days
+            // before), so every alarm that is still pending is cancelled.
+            Calendar holidayDay = plusCalendarDate(date, 0);
+            holidayDay.set(Calendar.HOUR_OF_DAY, 8);
+            if (holidayDay.getTimeInMillis() > System.currentTimeMillis()) {
                 removeHolidayReminder(context, date, 0);
             }
 
             Calendar minusOneDay = plusCalendarDate(date, -1);
+            minusOneDay.set(Calendar.HOUR_OF_DAY, 20);
             if (minusOneDay.getTimeInMillis() > System.currentTimeMillis()) {
                 removeHolidayReminder(context, date, -1);
             }
 
             Calendar minusFiveDay = plusCalendarDate(date, -5);
+            minusFiveDay.set(Calendar.HOUR_OF_DAY, 20);
             if (minusFiveDay.getTimeInMillis() > System.currentTimeMillis()) {
                 removeHolidayReminder(context, date, -5);
             }
