@@ -35,6 +35,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.R;
 import com.valrario.ukcalendar.database.NoteEntity;
 import com.valrario.ukcalendar.helpers.ColorHelper;
@@ -76,7 +77,7 @@ public class EditorActivity extends AppCompatActivity {
     Calendar mNoteReminderCalendar;
     NoteEntity mOriginalNote;
 
-    int mNoteColorId = 2;
+    int mNoteColorId = Constant.DEFAULT_COLOR;
 
     boolean mChecked;
 
@@ -150,7 +151,7 @@ public class EditorActivity extends AppCompatActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mNewNote = bundle.getBoolean("new_note_key");
+            mNewNote = bundle.getBoolean(Constant.NEW_NOTE_KEY);
         }
 
 
@@ -160,7 +161,7 @@ public class EditorActivity extends AppCompatActivity {
             mNoteColorId = ColorHelper.getRandomColor(this);
             ColorHelper.setBackgroundEditorColor(this, mMainView, mNoteColorId);
 
-            String selectedDate = getIntent().getStringExtra("put_date_key");
+            String selectedDate = getIntent().getStringExtra(Constant.PUT_DATE_KEY);
 
             if (selectedDate != null) {
                 // Uses the picked day at the current hour, minute 0, plus one hour. At 14:37 this
@@ -187,7 +188,7 @@ public class EditorActivity extends AppCompatActivity {
         } else {
             // An existing note is loaded by id, and the observer above fills the views. The banner
             // is only set up on this path.
-            int noteId = bundle.getInt("note_id_key");
+            int noteId = bundle.getInt(Constant.NOTE_ID_KEY);
             mViewModel.loadData(noteId);
 
             initAd();
@@ -241,7 +242,7 @@ public class EditorActivity extends AppCompatActivity {
      */
     private void hightlightSearchText(NoteEntity noteEntity) {
 
-        String searchText = getIntent().getStringExtra("search_text_key");
+        String searchText = getIntent().getStringExtra(Constant.SEARCH_TEXT_KEY);
 
         if (searchText == null || searchText.isEmpty()) {
             return;
@@ -530,7 +531,7 @@ public class EditorActivity extends AppCompatActivity {
      * Same view as the click handler below. A long click offers to remove the reminder. Clearing
      * the calendar makes saveAndReturn see a change whenever the note had a reminder.
      */
-    @OnLongClick(2131362161)
+    @OnLongClick(R.id.textReminder)
     boolean removeReminderClickHandler() {
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.remove_reminder))
@@ -548,7 +549,7 @@ public class EditorActivity extends AppCompatActivity {
         return true;
     }
 
-    @OnClick(2131362161)
+    @OnClick(R.id.textReminder)
     void reminderClickHandler() {
 
         final Calendar defaultPickerCal = Calendar.getInstance();

@@ -169,15 +169,15 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         // other value leaves the frame empty until the user picks a tab.
         int defaultScreen = Preferences.getInstance().getLastOpenScreen(this);
         switch (defaultScreen) {
-            case 1:
+            case Preferences.CALENDAR_INDEX:
                 displaySelectedScreen(R.id.menu_calendar);
                 navigation.getMenu().getItem(0).setChecked(true);
                 break;
-            case 2:
+            case Preferences.NOTE_INDEX:
                 displaySelectedScreen(R.id.menu_notes);
                 navigation.getMenu().getItem(1).setChecked(true);
                 break;
-            case 3:
+            case Preferences.HOLIDAY_INDEX:
                 displaySelectedScreen(R.id.menu_holiday);
                 navigation.getMenu().getItem(2).setChecked(true);
                 break;
@@ -234,12 +234,12 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         // Refreshes at most once every 14 days. For example, a last download 10 days ago gives
         // diff 10 and the fetch is skipped; 14 or more starts it. A saved time of 0 counts from
         // the epoch, so it always forces a fetch.
-        if (diff < 14) {
-            Log.d("MainActivity", "Don't update holiday duration: " + diff);
+        if (diff < Constant.DATE_DURATION_TO_DOWNLOAD_DATA) {
+            Log.d(TAG, "Don't update holiday duration: " + diff);
             //less than 2 weeks difference, don't update
             return;
         }
-        Log.d("MainActivity", "Start update holiday duration: " + diff);
+        Log.d(TAG, "Start update holiday duration: " + diff);
 
         OkHttpClient client = new OkHttpClient();
 
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                         //This is a current holiday list, let's add a notification reminder
                         AlarmUtils.addHolidayReminder(MainActivity.this, holidayList);
 
-                        Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, "current_holiday_list");
+                        Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, Constant.CURRENT_HOLIDAY_LIST_KEY);
                         generateNextHolidayList(currentYear);
                     });
                 }
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                     MainActivity.this.runOnUiThread(() -> {
                         List<HolidayDataModel> holidayList = HolidayDataModel.fromCurrentJson(body);
 
-                        Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, "next_holiday_list");
+                        Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, Constant.NEXT_HOLIDAY_LIST_KEY);
                         generatePreviousHolidayList(currentYear);
                     });
                 }
@@ -377,13 +377,13 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                     MainActivity.this.runOnUiThread(() -> {
                         List<HolidayDataModel> holidayList = HolidayDataModel.fromCurrentJson(body);
 
-                        Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, "previous_holiday_list");
+                        Preferences.getInstance().setHoliday(getApplicationContext(), holidayList, Constant.PREVIOUS_HOLIDAY_LIST_KEY);
                         // The refresh timestamp is written only after the previous-year list
                         // is stored. If any of the three requests fails, the old timestamp
                         // stays and the whole chain runs again on the next launch.
                         Preferences.getInstance().setLastDownloadedHolidayDate(getApplicationContext(), System.currentTimeMillis());
 
-                        Log.d("MainActivity", "New holiday updated start update again....");
+                        Log.d(TAG, "New holiday updated start update again....");
                         //update holiday list
                         MonthFragment monthFragment = (MonthFragment) getSupportFragmentManager().findFragmentByTag(MonthFragment.class.getSimpleName());
                         if (monthFragment != null) {

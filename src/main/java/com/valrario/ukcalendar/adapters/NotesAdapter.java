@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.R;
 import com.valrario.ukcalendar.database.NoteEntity;
 import com.valrario.ukcalendar.helpers.ColorHelper;
@@ -127,7 +128,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                 Date putDate = noteEntity.getPutDate();
                 String formattedDate = "";
                 // Type 1 shows only the time of the reminder
-                if (type == 1) {
+                if (type == Constant.NOTE_DIALOG) {
                     formattedDate = DateFormat.getTimeInstance(DateFormat.SHORT).format(putDate);
                 } else {
                     formattedDate = Utils.getFormattedDate(mContext, putDate.getTime());
@@ -178,7 +179,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
     public void onClick(View v) {
         Intent noteIntent = NavigationUtils.createNavigationViewNoteIntent(mContext, mNote);
         // The search text goes along so the opened note receives it too.
-        noteIntent.putExtra("search_text_key", searchText);
+        noteIntent.putExtra(Constant.SEARCH_TEXT_KEY, searchText);
         mContext.startActivity(noteIntent);
     }
   }

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.R;
 import com.valrario.ukcalendar.adapters.NotesAdapter;
 import com.valrario.ukcalendar.database.NoteEntity;
@@ -92,7 +93,7 @@ public class NoteDialog extends DialogFragment {
             notesData.clear();
             notesData.addAll(entryNotes);
             if (mAdapter == null) {
-                mAdapter = new NotesAdapter(notesData, getActivity(), 1);
+                mAdapter = new NotesAdapter(notesData, getActivity(), Constant.NOTE_DIALOG);
                 mRecyclerView.setAdapter(mAdapter);
             } else {
                 mAdapter.notifyDataSetChanged();

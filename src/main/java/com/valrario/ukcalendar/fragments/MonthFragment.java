@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.R;
 import com.valrario.ukcalendar.activities.BackupActivity;
 import com.valrario.ukcalendar.adapters.EventAdapter;
@@ -137,7 +138,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
 
         // Records this month view, stored as screen 1, as the last screen opened.
         if (getActivity() !=null)
-            Preferences.getInstance().setlastOpenScreen(getActivity(), 1);
+            Preferences.getInstance().setlastOpenScreen(getActivity(), Preferences.CALENDAR_INDEX);
 
         return view;
     }
@@ -189,9 +190,9 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
 
         int startDay = Preferences.getInstance().getStartWeek(getActivity());
 
-        // A stored value of 2 selects Monday as the first day of the week. Every other value falls
-        // back to Sunday.
-        if (startDay == 2)
+        // A stored Calendar.MONDAY selects Monday as the first day of the week. Every other value
+        // falls back to Sunday.
+        if (startDay == Calendar.MONDAY)
             calendarView.state().edit()
                     .setFirstDayOfWeek(DayOfWeek.MONDAY)
                     .commit();
@@ -227,11 +228,11 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
         // The previous, current and next year are merged so the decorators mark holidays across
         // all three years at once. Any list that is null is skipped.
         List<HolidayDataModel> previousHoliday = Preferences.getInstance().getHoliday(getActivity(),
-                "previous_holiday_list");
+                Constant.PREVIOUS_HOLIDAY_LIST_KEY);
         List<HolidayDataModel> currentHoliday = Preferences.getInstance().getHoliday(getActivity(),
-                "current_holiday_list");
+                Constant.CURRENT_HOLIDAY_LIST_KEY);
         List<HolidayDataModel> nextHoliday = Preferences.getInstance().getHoliday(getActivity(),
-                "next_holiday_list");
+                Constant.NEXT_HOLIDAY_LIST_KEY);
 
         List<HolidayDataModel> holidayList = new ArrayList<>();
 
@@ -510,11 +511,11 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
         // year further away leaves the list empty. The stored lists may also be null, which the
         // check below handles.
         if (currentYear == systemYear)
-            holidayList = Preferences.getInstance().getHoliday(getActivity(), "current_holiday_list");
+            holidayList = Preferences.getInstance().getHoliday(getActivity(), Constant.CURRENT_HOLIDAY_LIST_KEY);
         else if (currentYear == systemYear - 1)
-            holidayList = Preferences.getInstance().getHoliday(getActivity(), "previous_holiday_list");
+            holidayList = Preferences.getInstance().getHoliday(getActivity(), Constant.PREVIOUS_HOLIDAY_LIST_KEY);
         else if (currentYear == systemYear + 1)
-            holidayList = Preferences.getInstance().getHoliday(getActivity(), "next_holiday_list");
+            holidayList = Preferences.getInstance().getHoliday(getActivity(), Constant.NEXT_HOLIDAY_LIST_KEY);
         else
             holidayList.clear();
 

@@ -2,6 +2,7 @@ package com.valrario.ukcalendar.models;
 
 import android.content.Context;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.preferences.Preferences;
 
 import java.util.ArrayList;
@@ -24,11 +25,11 @@ public class LoadHolidaysUseCase {
         int currentYear = cal.get(Calendar.YEAR);
 
         if(year == currentYear) {
-            allHolidays = Preferences.getInstance().getHoliday(context, "current_holiday_list");
+            allHolidays = Preferences.getInstance().getHoliday(context, Constant.CURRENT_HOLIDAY_LIST_KEY);
         } else if(year == (currentYear + 1)) {
-            allHolidays = Preferences.getInstance().getHoliday(context, "next_holiday_list");
+            allHolidays = Preferences.getInstance().getHoliday(context, Constant.NEXT_HOLIDAY_LIST_KEY);
         } else if(year == (currentYear - 1)) {
-            allHolidays = Preferences.getInstance().getHoliday(context, "previous_holiday_list");
+            allHolidays = Preferences.getInstance().getHoliday(context, Constant.PREVIOUS_HOLIDAY_LIST_KEY);
         }
 
         // The stored list is null when that key was never saved.

@@ -10,6 +10,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.R;
 import com.valrario.ukcalendar.database.NoteEntity;
 import com.valrario.ukcalendar.utils.NavigationUtils;
@@ -31,12 +32,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The same request code is used for the PendingIntent and the notification id. Reminders
         // with different codes stay separate notifications, and a repeated code replaces the
         // earlier one. It is 0 when the extra is missing.
-        int requestCode = intent.getIntExtra("request_code_key", 0);
+        int requestCode = intent.getIntExtra(Constant.REQUEST_CODE_KEY, 0);
 
         // Only the id and content come from the extras, so every other field keeps its default.
         NoteEntity note = new NoteEntity();
-        note.setId(intent.getIntExtra("note_id_key", 0));
-        note.setContent(intent.getStringExtra("note_content_key"));
+        note.setId(intent.getIntExtra(Constant.NOTE_ID_KEY, 0));
+        note.setContent(intent.getStringExtra(Constant.NOTE_CONTENT_KEY));
 
         Intent navigationIntent = NavigationUtils.createNavigationViewNoteIntent(context, note);
 

@@ -10,6 +10,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.R;
 import com.valrario.ukcalendar.activities.MainActivity;
 
@@ -30,10 +31,10 @@ public class HolidayAlarmReceiver extends BroadcastReceiver {
 
         // The default is 0 when the extra is missing. This code is also the notification id, so
         // each holiday with its own code gets its own notification.
-        int requestCode = intent.getIntExtra("request_code_key", 0);
+        int requestCode = intent.getIntExtra(Constant.REQUEST_CODE_KEY, 0);
 
         // A missing name leaves the notification without a title.
-        String holidayName = intent.getStringExtra("holiday_name_key");
+        String holidayName = intent.getStringExtra(Constant.HOLIDAY_NAME_KEY);
 
         // Tapping opens the main screen, not a specific holiday.
         Intent navigationIntent = new Intent(context, MainActivity.class);

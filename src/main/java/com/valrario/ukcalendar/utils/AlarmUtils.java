@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.R;
 import com.valrario.ukcalendar.database.NoteEntity;
 import com.valrario.ukcalendar.models.HolidayDataModel;
@@ -33,9 +34,9 @@ public class AlarmUtils {
         // the create date alone. For example, 1,700,000,000,500 ms gives 1,700,000,000.
         int requestCode = getReminderId(noteEntity.getCreateDate());
         Intent reminderIntent = new Intent(context, AlarmReceiver.class);
-        reminderIntent.putExtra("note_id_key", noteEntity.getId());
-        reminderIntent.putExtra("note_content_key", noteEntity.getContent());
-        reminderIntent.putExtra("request_code_key", requestCode);
+        reminderIntent.putExtra(Constant.NOTE_ID_KEY, noteEntity.getId());
+        reminderIntent.putExtra(Constant.NOTE_CONTENT_KEY, noteEntity.getContent());
+        reminderIntent.putExtra(Constant.REQUEST_CODE_KEY, requestCode);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and swaps in the new extras, so
@@ -79,14 +80,14 @@ public class AlarmUtils {
 
             if (date.getTime() > System.currentTimeMillis()) {
                 Intent reminderIntent = new Intent(context, HolidayAlarmReceiver.class);
-                reminderIntent.putExtra("holiday_name_key", context.getString(R.string.today)
+                reminderIntent.putExtra(Constant.HOLIDAY_NAME_KEY, context.getString(R.string.today)
                         + ": " + holidayDataModel.getName());
 
                 // The offsets 0, -1 and -5 keep the three alarms of one holiday apart. Two
                 // holidays on the same date share codes, so the later one in the list replaces the
                 // earlier one's alarms and text.
                 int requestCode = getReminderId(date);
-                reminderIntent.putExtra("request_code_key", requestCode);
+                reminderIntent.putExtra(Constant.REQUEST_CODE_KEY, requestCode);
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(date.getTime());
@@ -103,7 +104,7 @@ public class AlarmUtils {
             Calendar minusOneDay = plusCalendarDate(date, -1);
             if (minusOneDay.getTimeInMillis() > System.currentTimeMillis()) {
                 Intent reminderIntent = new Intent(context, HolidayAlarmReceiver.class);
-                reminderIntent.putExtra("holiday_name_key", context.getString(R.string.tomorrow)
+                reminderIntent.putExtra(Constant.HOLIDAY_NAME_KEY, context.getString(R.string.tomorrow)
                         + ": " + holidayDataModel.getName());
 
                 Calendar calendar = Calendar.getInstance();
@@ -116,7 +117,7 @@ public class AlarmUtils {
                 calendar.add(Calendar.DATE, -1);
 
                 int requestCode = getReminderId(date) - 1;
-                reminderIntent.putExtra("request_code_key", requestCode);
+                reminderIntent.putExtra(Constant.REQUEST_CODE_KEY, requestCode);
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -127,7 +128,7 @@ public class AlarmUtils {
             Calendar minusFiveDay = plusCalendarDate(date, -5);
             if (minusFiveDay.getTimeInMillis() > System.currentTimeMillis()) {
                 Intent reminderIntent = new Intent(context, HolidayAlarmReceiver.class);
-                reminderIntent.putExtra("holiday_name_key", context.getString(R.string.coming_soon)
+                reminderIntent.putExtra(Constant.HOLIDAY_NAME_KEY, context.getString(R.string.coming_soon)
                         + ": " + holidayDataModel.getName());
 
                 Calendar calendar = Calendar.getInstance();
@@ -138,7 +139,7 @@ public class AlarmUtils {
                 calendar.add(Calendar.DATE, -5);
 
                 int requestCode = getReminderId(date) - 5;
-                reminderIntent.putExtra("request_code_key", requestCode);
+                reminderIntent.putExtra(Constant.REQUEST_CODE_KEY, requestCode);
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -155,7 +156,7 @@ public class AlarmUtils {
      */
     public static void clearOldHolidayNotification(Context context) {
         Preferences preferences = Preferences.getInstance();
-        List<HolidayDataModel> list = preferences.getHoliday(context, "current_holiday_list");
+        List<HolidayDataModel> list = preferences.getHoliday(context, Constant.CURRENT_HOLIDAY_LIST_KEY);
         if (list == null) {
             return;
         }

@@ -3,6 +3,7 @@ package com.valrario.ukcalendar.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.valrario.ukcalendar.Constant;
 import com.valrario.ukcalendar.activities.EditorActivity;
 import com.valrario.ukcalendar.database.NoteEntity;
 
@@ -16,8 +17,8 @@ public class NavigationUtils {
      */
     public static void navigationAddNote(Context context, String putDate) {
         Intent intent = new Intent(context, EditorActivity.class);
-        intent.putExtra("new_note_key", true);
-        intent.putExtra("put_date_key", putDate);
+        intent.putExtra(Constant.NEW_NOTE_KEY, true);
+        intent.putExtra(Constant.PUT_DATE_KEY, putDate);
         context.startActivity(intent);
     }
 
@@ -31,8 +32,8 @@ public class NavigationUtils {
      */
     public static Intent createNavigationViewNoteIntent(Context context, NoteEntity noteEntity) {
         Intent intent = new Intent(context, EditorActivity.class);
-        intent.putExtra("new_note_key", false);
-        intent.putExtra("note_id_key", noteEntity.getId());
+        intent.putExtra(Constant.NEW_NOTE_KEY, false);
+        intent.putExtra(Constant.NOTE_ID_KEY, noteEntity.getId());
         return intent;
     }
 

@@ -96,7 +96,7 @@ public class Utils {
         setSystemBarLight(activity);
         // The translucent flag is cleared so the transparent status bar colour takes effect. Dark
         // icons come from the light flag on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(activity, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
