@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTest {
     @Test // J1: saved theme and tab, banner hidden by the flag, billing resets it, old holidays refetched in order
     public void launchRestoresThemeTabAndRefreshesHolidays() throws Exception {
         P.setDarkTheme(app, true);
-        P.setlastOpenScreen(app, Preferences.NOTE_INDEX);
+        P.setLastOpenScreen(app, Preferences.NOTE_INDEX);
         P.setRemoveAds(app, true);
         int before = api.requests().size();
         MainActivity a = launch(app, 14 * DAY + 60_000).get();
@@ -90,7 +90,7 @@ public class MainActivityTest extends AppTest {
 
     @Test // J1: holiday tab, banner shown, no refresh within 14 days
     public void launchWithinTwoWeeksSendsNothingAndShowsBanner() throws Exception {
-        P.setlastOpenScreen(app, Preferences.HOLIDAY_INDEX);
+        P.setLastOpenScreen(app, Preferences.HOLIDAY_INDEX);
         int before = api.requests().size();
         MainActivity a = launch(app, 14 * DAY - 60_000).get();
         Thread.sleep(300);

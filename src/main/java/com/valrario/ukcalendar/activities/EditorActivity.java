@@ -128,9 +128,9 @@ public class EditorActivity extends AppCompatActivity {
                     if (noteEntity.getPutDate() != null) {
                         // Chooses the icon by comparing with the time the note loaded. A reminder
                         // that has since passed shows the "off" icon.
-                        boolean isGrater = Utils.dateToCalendar(noteEntity.getPutDate()).getTimeInMillis() > Calendar.getInstance().getTimeInMillis();
+                        boolean isFuture = Utils.dateToCalendar(noteEntity.getPutDate()).getTimeInMillis() > Calendar.getInstance().getTimeInMillis();
 
-                        if (isGrater) {
+                        if (isFuture) {
                             mNoteReminder.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_alarm_on_black_24dp, 0, 0, 0);
                         } else {
                             mNoteReminder.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_alarm_off_black_24dp, 0, 0, 0);
@@ -141,7 +141,7 @@ public class EditorActivity extends AppCompatActivity {
 
                     // Runs after setText above, so a search match replaces the plain content with
                     // the highlighted version.
-                    hightlightSearchText(noteEntity);
+                    highlightSearchText(noteEntity);
                     // Assigned last. saveAndReturn compares the current fields against this
                     // snapshot to decide whether a save is needed.
                     mOriginalNote = noteEntity;
@@ -174,8 +174,8 @@ public class EditorActivity extends AppCompatActivity {
                 mNoteReminder.setText(Utils.getFormattedDate(this, mNoteReminderCalendar.getTimeInMillis()));
                 // A past day still fills in the reminder, but it gets the "off" icon. saveNote
                 // then stores it without scheduling an alarm.
-                boolean isGrater = mNoteReminderCalendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis();
-                if (isGrater) {
+                boolean isFuture = mNoteReminderCalendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis();
+                if (isFuture) {
                     mNoteReminder.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_alarm_on_black_24dp, 0, 0, 0);
                 } else {
                     mNoteReminder.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_alarm_off_black_24dp, 0, 0, 0);
@@ -240,7 +240,7 @@ public class EditorActivity extends AppCompatActivity {
      * Bolds and colours the first case-insensitive match of the search text. Later matches stay
      * plain. An empty or missing search text changes nothing.
      */
-    private void hightlightSearchText(NoteEntity noteEntity) {
+    private void highlightSearchText(NoteEntity noteEntity) {
 
         String searchText = getIntent().getStringExtra(Constant.SEARCH_TEXT_KEY);
 
@@ -384,11 +384,11 @@ public class EditorActivity extends AppCompatActivity {
         final ImageView imgColor4 = view.findViewById(R.id.imgColor4);
         final ImageView imgColor5 = view.findViewById(R.id.imgColor5);
         final ImageView imgColor6 = view.findViewById(R.id.imgColor6);
-        final ImageView imgCheckedColor7 = view.findViewById(R.id.imgColor7);
-        final ImageView imgCheckedColor8 = view.findViewById(R.id.imgColor8);
+        final ImageView imgColor7 = view.findViewById(R.id.imgColor7);
+        final ImageView imgColor8 = view.findViewById(R.id.imgColor8);
 
         // Marks the note's current colour when the sheet opens.
-        setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgCheckedColor7, imgCheckedColor8);
+        setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgColor7, imgColor8);
 
         view.findViewById(R.id.color1).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,7 +397,7 @@ public class EditorActivity extends AppCompatActivity {
                 // select the check mark in setCheckedColor.
                 mNoteColorId = 0;
                 ColorHelper.setBackgroundEditorColor(EditorActivity.this, mMainView, mNoteColorId);
-                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgCheckedColor7, imgCheckedColor8);
+                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgColor7, imgColor8);
             }
         });
 
@@ -406,7 +406,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mNoteColorId = 1;
                 ColorHelper.setBackgroundEditorColor(EditorActivity.this, mMainView, mNoteColorId);
-                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgCheckedColor7, imgCheckedColor8);
+                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgColor7, imgColor8);
             }
         });
 
@@ -415,7 +415,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mNoteColorId = 2;
                 ColorHelper.setBackgroundEditorColor(EditorActivity.this, mMainView, mNoteColorId);
-                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgCheckedColor7, imgCheckedColor8);
+                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgColor7, imgColor8);
             }
         });
 
@@ -424,7 +424,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mNoteColorId = 3;
                 ColorHelper.setBackgroundEditorColor(EditorActivity.this, mMainView, mNoteColorId);
-                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgCheckedColor7, imgCheckedColor8);
+                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgColor7, imgColor8);
             }
         });
 
@@ -433,7 +433,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mNoteColorId = 4;
                 ColorHelper.setBackgroundEditorColor(EditorActivity.this, mMainView, mNoteColorId);
-                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgCheckedColor7, imgCheckedColor8);
+                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgColor7, imgColor8);
             }
         });
 
@@ -442,7 +442,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mNoteColorId = 5;
                 ColorHelper.setBackgroundEditorColor(EditorActivity.this, mMainView, mNoteColorId);
-                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgCheckedColor7, imgCheckedColor8);
+                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgColor7, imgColor8);
             }
         });
 
@@ -451,7 +451,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mNoteColorId = 6;
                 ColorHelper.setBackgroundEditorColor(EditorActivity.this, mMainView, mNoteColorId);
-                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgCheckedColor7, imgCheckedColor8);
+                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgColor7, imgColor8);
             }
         });
 
@@ -460,7 +460,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mNoteColorId = 7;
                 ColorHelper.setBackgroundEditorColor(EditorActivity.this, mMainView, mNoteColorId);
-                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgCheckedColor7, imgCheckedColor8);
+                setCheckedColor(mNoteColorId, imgColor1, imgColor2, imgColor3, imgColor4, imgColor5, imgColor6, imgColor7, imgColor8);
             }
         });
     }
@@ -586,8 +586,8 @@ public class EditorActivity extends AppCompatActivity {
 
                         // A time that is not in the future is refused. The reminder is cleared and
                         // any scheduled alarm for this note is cancelled.
-                        boolean isGrater = mNoteReminderCalendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis();
-                        if (!isGrater) {
+                        boolean isFuture = mNoteReminderCalendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis();
+                        if (!isFuture) {
                             Toast.makeText(EditorActivity.this, getString(R.string.can_not_set_old_date), Toast.LENGTH_SHORT).show();
                             mNoteReminder.setText(getString(R.string.add_reminder));
                             AlarmUtils.removeReminder(EditorActivity.this, mNoteCreationDate);
@@ -649,8 +649,8 @@ public class EditorActivity extends AppCompatActivity {
     private void saveNote() {
         // The stored content is the untrimmed text, while the change check above compares trimmed
         // text.
-        Date reminderFormDate = (mNoteReminderCalendar == null) ? null : mNoteReminderCalendar.getTime();
-        long id = mViewModel.insertNote(mNoteCreationDate, reminderFormDate, mNoteContent.getText().toString(), mNoteColorId, mChecked);
+        Date reminderDate = (mNoteReminderCalendar == null) ? null : mNoteReminderCalendar.getTime();
+        long id = mViewModel.insertNote(mNoteCreationDate, reminderDate, mNoteContent.getText().toString(), mNoteColorId, mChecked);
 
         // Reminders in the past are stored with the note but never scheduled.
         if (mNoteReminderCalendar != null && mNoteReminderCalendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) { // only reminders in the future
@@ -661,7 +661,7 @@ public class EditorActivity extends AppCompatActivity {
             note.setId((int) id);
             note.setCreateDate(mNoteCreationDate);
             note.setContent(mNoteContent.getText().toString());
-            note.setPutDate(reminderFormDate);
+            note.setPutDate(reminderDate);
 
             AlarmUtils.addReminder(this, note);
         }

@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     }
 
     @Override
-    public void onLanguageClick() {
+    public void onChangeCountryClick() {
         getSupportedCountry();
     }
 

@@ -59,10 +59,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
   }
 
   @Override
-  public void onBindViewHolder(ViewHolder holderViewHolder, int position) {
+  public void onBindViewHolder(ViewHolder holder, int position) {
         // Holders are recycled, so setData sets every view on each bind instead of relying on what
         // an earlier note left.
-        holderViewHolder.setData(mNotes.get(position));
+        holder.setData(mNotes.get(position));
   }
 
     @Override
@@ -149,15 +149,15 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
             // Search Text Highlight
             if(searchText != null && !searchText.isEmpty()) {
                 Log.d("Search_Debug", "Have search text: " + searchText);
-                String sourtText = noteEntity.getContent();
+                String noteContent = noteEntity.getContent();
                 // The match is case-insensitive and only the first hit is styled. For example,
                 // searching "ab" in "xABy" gives start 1 and end 3.
-                int startPos = sourtText.toLowerCase().indexOf(searchText.toLowerCase());
+                int startPos = noteContent.toLowerCase().indexOf(searchText.toLowerCase());
                 int endPos = startPos + searchText.length();
 
                 if (startPos != -1)
                 {
-                    Spannable spannable = new SpannableString(sourtText);
+                    Spannable spannable = new SpannableString(noteContent);
                     // A single empty state set makes the color apply in every view state.
                     ColorStateList blueColor = new ColorStateList(new int[][]{new int[]{}},new int[]{mContext.getResources().getColor(R.color.colorSearchText)});
                     // Size -1 keeps the title's current text size, so only style and color change.
@@ -165,7 +165,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                     spannable.setSpan(highlightSpan, startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textNoteTitle.setText(spannable);
                 } else {
-                    textNoteTitle.setText(sourtText);
+                    textNoteTitle.setText(noteContent);
                 }
             }
 

@@ -67,7 +67,7 @@ public class HolidayFragment extends Fragment implements HolidaySection.ClickLis
         // Opens on the current year.
         setAdapter(Calendar.getInstance().get(Calendar.YEAR));
         // Records this screen as the last one opened.
-        Preferences.getInstance().setlastOpenScreen(getActivity(), Preferences.HOLIDAY_INDEX);
+        Preferences.getInstance().setLastOpenScreen(getActivity(), Preferences.HOLIDAY_INDEX);
         return rootView;
     }
 

@@ -138,7 +138,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
 
         // Records this month view, stored as screen 1, as the last screen opened.
         if (getActivity() !=null)
-            Preferences.getInstance().setlastOpenScreen(getActivity(), Preferences.CALENDAR_INDEX);
+            Preferences.getInstance().setLastOpenScreen(getActivity(), Preferences.CALENDAR_INDEX);
 
         return view;
     }
@@ -259,13 +259,13 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
                 normalHolidayList.add(holidayList.get(i));
         }
 
-        PublicHolidaySimulator publicHolidaySimulator = new PublicHolidaySimulator();
+        PublicHolidayDecoratorTask publicHolidayDecoratorTask = new PublicHolidayDecoratorTask();
         // The holiday tasks run side by side on AsyncTask's shared pool rather than queueing on one
         // executor. They read the list fields filled just above.
-        publicHolidaySimulator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        publicHolidayDecoratorTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        NormalHolidaySimulator normalHolidaySimulator = new NormalHolidaySimulator();
-        normalHolidaySimulator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        NormalHolidayDecoratorTask normalHolidayDecoratorTask = new NormalHolidayDecoratorTask();
+        normalHolidayDecoratorTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -274,7 +274,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
         //fetch all notes, which are marked as events
         final Observer<List<NoteEntity>> observer = noteEntityList -> {
             // The list is replaced in place on every emission, keeping only notes with a reminder.
-            // Each NoteSimulator copies it before it starts, and they run one after another.
+            // Each NoteDecoratorTask copies it before it starts, and they run one after another.
             notesData.clear();
             for (NoteEntity note : noteEntityList) {
                 if (note.getPutDate() != null) {
@@ -282,8 +282,8 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
                 }
             }
 
-            NoteSimulator noteSimulator = new NoteSimulator();
-            noteSimulator.execute();
+            NoteDecoratorTask noteDecoratorTask = new NoteDecoratorTask();
+            noteDecoratorTask.execute();
 
             refreshNoteAtBottom();
 
@@ -349,7 +349,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
                 return true;
 
             case R.id.menu_change_country:
-                mCallback.onLanguageClick();
+                mCallback.onChangeCountryClick();
                 return true;
 
             case R.id.menu_tutorial:
@@ -528,14 +528,14 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
             List<HolidayDataModel> filterList = new ArrayList<>();
 
             for (int i = 0; i < holidayList.size(); i++) {
-                HolidayDataModel odlDataModel = holidayList.get(i);
-                int month = Integer.parseInt(odlDataModel.getDate().split("-")[1]);
+                HolidayDataModel holidayDataModel = holidayList.get(i);
+                int month = Integer.parseInt(holidayDataModel.getDate().split("-")[1]);
 
                 // Holiday dates are "yyyy-MM-dd", so the split month is 1-based. For "2024-03-08",
                 // month is 3 and matches only when currentMonth is 2. Only the month is compared
                 // because the list chosen above already belongs to one year.
                 if (month == (currentMonth + 1)) {
-                    filterList.add(odlDataModel);
+                    filterList.add(holidayDataModel);
                 }
             }
 
@@ -629,7 +629,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
      * Turns note dates into CalendarDay values off the main thread, then swaps the note decorator
      * on the main thread.
      */
-    private class NoteSimulator extends AsyncTask<Void, Void, List<CalendarDay>> {
+    private class NoteDecoratorTask extends AsyncTask<Void, Void, List<CalendarDay>> {
         private List<NoteEntity> notes;
 
         @Override
@@ -685,7 +685,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
     /**
      * Same conversion for public holidays, marked in the holiday colour.
      */
-    private class PublicHolidaySimulator extends AsyncTask<Void, Void, List<CalendarDay>> {
+    private class PublicHolidayDecoratorTask extends AsyncTask<Void, Void, List<CalendarDay>> {
 
 
         @Override
@@ -728,7 +728,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
     /**
      * Same conversion for holidays that are not public, marked in the important-day colour.
      */
-    private class NormalHolidaySimulator extends AsyncTask<Void, Void, List<CalendarDay>> {
+    private class NormalHolidayDecoratorTask extends AsyncTask<Void, Void, List<CalendarDay>> {
 
 
         @Override
@@ -772,7 +772,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
      * Implemented by the host activity for menu actions this fragment cannot handle by itself.
      */
     public interface OnMenuClickListener {
-        void onLanguageClick();
+        void onChangeCountryClick();
 
         void onRemoveAds();
 

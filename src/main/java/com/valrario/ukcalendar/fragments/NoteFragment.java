@@ -68,7 +68,7 @@ public class NoteFragment extends Fragment implements EventSection.ClickListener
 
         // Records this screen, under the value 2, as the last one opened each time its view is
         // created.
-        Preferences.getInstance().setlastOpenScreen(getContext(), Preferences.NOTE_INDEX);
+        Preferences.getInstance().setLastOpenScreen(getContext(), Preferences.NOTE_INDEX);
         return view;
     }
 
@@ -160,6 +160,6 @@ public class NoteFragment extends Fragment implements EventSection.ClickListener
     }
 
     @Override
-    public void onItemRootViewClicked(String calender, int itemOffset) {
+    public void onItemRootViewClicked(String sectionTitle, int itemAdapterPosition) {
     }
 }

@@ -151,7 +151,7 @@ public class Preferences {
     /**
      * Expects one of the *_INDEX constants above.
      */
-    public void setlastOpenScreen(Context context, int index) {
+    public void setLastOpenScreen(Context context, int index) {
         pref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 

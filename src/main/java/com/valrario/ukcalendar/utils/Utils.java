@@ -35,12 +35,12 @@ public class Utils {
      * Counts whole 24-hour spans, truncated, and the order of the arguments does not matter. For
      * example, 36 hours gives 1. A 23-hour day across a clock change gives 0.
      */
-    public static int getDaysBetweenDates(Date StartDate, Date EndDate) {
+    public static int getDaysBetweenDates(Date start, Date end) {
         Calendar startDate = Calendar.getInstance();
-        startDate.setTime(StartDate);
+        startDate.setTime(start);
 
         Calendar endDate = Calendar.getInstance();
-        endDate.setTime(EndDate);
+        endDate.setTime(end);
 
         long endInstant = endDate.getTimeInMillis();
         long startInstant = startDate.getTimeInMillis();
@@ -55,9 +55,9 @@ public class Utils {
         context.startActivity(Intent.createChooser(sendIntent, "Share via"));
     }
 
-    public static boolean isInternetAvailable(Context cntx) {
+    public static boolean isInternetAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager)
-                cntx.getSystemService(Context.CONNECTIVITY_SERVICE);
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo info = cm.getActiveNetworkInfo();
             return info != null && info.isConnectedOrConnecting();
@@ -133,30 +133,30 @@ public class Utils {
      * numbers are compared. The 31st against the 1st of the next month shows the full date. "K" is
      * the hour from 0 to 11, so noon shows as 0:00 PM.
      */
-    public static String getFormattedDate(Context context, long pickerData) {
-        Calendar calendar1 = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTimeInMillis(pickerData);
+    public static String getFormattedDate(Context context, long timeInMillis) {
+        Calendar now = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
 
-        if (calendar2.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR)) {
-            if (calendar2.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH)) {
-                if ((calendar2.get(Calendar.DATE) - calendar1.get(Calendar.DATE)) == 1) {
+        if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+            if (calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+                if ((calendar.get(Calendar.DATE) - now.get(Calendar.DATE)) == 1) {
                     return context.getString(R.string.tomorrow)
-                            + ", " + DateFormat.format("K:mm aa", calendar2);
-                } else if (calendar1.get(Calendar.DATE) == calendar2.get(Calendar.DATE)) {
+                            + ", " + DateFormat.format("K:mm aa", calendar);
+                } else if (now.get(Calendar.DATE) == calendar.get(Calendar.DATE)) {
                     return context.getString(R.string.today)
-                            + ", " + DateFormat.format("K:mm aa", calendar2);
-                } else if ((calendar1.get(Calendar.DATE) - calendar2.get(Calendar.DATE)) == 1) {
+                            + ", " + DateFormat.format("K:mm aa", calendar);
+                } else if ((now.get(Calendar.DATE) - calendar.get(Calendar.DATE)) == 1) {
                     return context.getString(R.string.yesterday)
-                            + ", " + DateFormat.format("K:mm aa", calendar2);
+                            + ", " + DateFormat.format("K:mm aa", calendar);
                 } else {
-                    return DateFormat.format("MMMM d, K:mm aa", calendar2).toString();
+                    return DateFormat.format("MMMM d, K:mm aa", calendar).toString();
                 }
             } else {
-                return DateFormat.format("MMMM d, K:mm aa", calendar2).toString();
+                return DateFormat.format("MMMM d, K:mm aa", calendar).toString();
             }
         } else {
-            return DateFormat.format("MMMM dd yyyy, K:mm aa", calendar2).toString();
+            return DateFormat.format("MMMM dd yyyy, K:mm aa", calendar).toString();
         }
 
     }
