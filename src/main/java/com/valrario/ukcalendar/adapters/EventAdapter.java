@@ -52,8 +52,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         View view = inflater.inflate(R.layout.list_item_holiday, parent, false);
 
         // Return a new holder instance
-        EventAdapter.ViewHolder holder = new EventAdapter.ViewHolder(view);
-        return holder;
+        return new EventAdapter.ViewHolder(view);
     }
 
     // Involves populating data into the item through holder

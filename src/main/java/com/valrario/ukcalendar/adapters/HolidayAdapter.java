@@ -45,8 +45,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.ViewHold
         View view = inflater.inflate(R.layout.list_item_holiday, parent, false);
 
         // Return a new holder instance
-        HolidayAdapter.ViewHolder holder = new HolidayAdapter.ViewHolder(view);
-        return holder;
+        return new HolidayAdapter.ViewHolder(view);
     }
 
     // Involves populating data into the item through holder

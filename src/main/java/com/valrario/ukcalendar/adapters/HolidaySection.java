@@ -27,11 +27,11 @@ public class HolidaySection extends Section {
 
     private final int month;
     private final List<HolidayDataModel> list;
-    private final HolidaySection.ClickListener clickListener;
+    private final ClickListener clickListener;
     private final Context context;
 
     public HolidaySection(Context mContext, int month, List<HolidayDataModel> list,
-                          HolidaySection.ClickListener clickListener) {
+                          ClickListener clickListener) {
         super(SectionParameters.builder()
                 .itemResourceId(R.layout.section_holiday_item)
                 .headerResourceId(R.layout.section_holiday_header)
@@ -53,12 +53,12 @@ public class HolidaySection extends Section {
     @Override
     public RecyclerView.ViewHolder getItemViewHolder(View view) {
         // return a custom instance of ViewHolder for the items of this section
-        return new HolidaySection.HolidayViewHolder(view);
+        return new HolidayViewHolder(view);
     }
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final HolidaySection.HolidayViewHolder itemHolder = (HolidaySection.HolidayViewHolder) holder;
+        final HolidayViewHolder itemHolder = (HolidayViewHolder) holder;
 
         HolidayDataModel holidayDataModel = list.get(position);
 
@@ -93,12 +93,12 @@ public class HolidaySection extends Section {
 
     @Override
     public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
-        return new HolidaySection.HeaderViewHolder(view);
+        return new HeaderViewHolder(view);
     }
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
-        HolidaySection.HeaderViewHolder headerHolder = (HolidaySection.HeaderViewHolder) holder;
+        HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
 
         headerHolder.tvTitle.setText(Utils.getMonthName(month - 1, Locale.getDefault(), false));
     }

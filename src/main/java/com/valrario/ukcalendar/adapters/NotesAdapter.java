@@ -126,7 +126,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
 
                 // Prepare Text
                 Date putDate = noteEntity.getPutDate();
-                String formattedDate = "";
+                String formattedDate;
                 // Type 1 shows only the time of the reminder
                 if (type == Constant.NOTE_DIALOG) {
                     formattedDate = DateFormat.getTimeInstance(DateFormat.SHORT).format(putDate);

@@ -3,7 +3,6 @@ package com.valrario.ukcalendar.dialogs;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -14,9 +13,7 @@ public class DialogHelper {
     public static void showTutorialDialog(Context context) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setTitle(context.getString(R.string.dg_tutorial_title));
-        // The cast requires the root of dg_tutorial to be a LinearLayout.
-        LinearLayout linearLayout = (LinearLayout) View.inflate(context, R.layout.dg_tutorial, null);
-        alertDialogBuilder.setView(linearLayout);
+        alertDialogBuilder.setView(View.inflate(context, R.layout.dg_tutorial, null));
         alertDialogBuilder.show();
     }
 

@@ -58,8 +58,7 @@ public class NoteDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(getClass().getSimpleName(), "onCreateView");
         dateValue = getArguments().getString("date_key");
-        View rootView;
-        rootView = inflater.inflate(R.layout.dg_note, container, false);
+        View rootView = inflater.inflate(R.layout.dg_note, container, false);
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
         viewEmpty = rootView.findViewById(R.id.viewEmpty);
         Button btnAddNote = rootView.findViewById(R.id.btnAddNote);

@@ -438,9 +438,6 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         Log.d(TAG, "onMonthChanged");
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
-
         // The holiday and note lists below the calendar follow the month now on screen.
         refreshHolidayAtBottom();
         refreshNoteAtBottom();
@@ -655,7 +652,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
                     int month = Integer.valueOf(dateArray[1].replaceFirst("^0*", ""));
                     int year = Integer.valueOf(dateArray[0].replaceFirst("^0*", ""));
 
-                    CalendarDay calendarDay = CalendarDay.from(org.threeten.bp.LocalDate.of(year, month, day));
+                    CalendarDay calendarDay = CalendarDay.from(LocalDate.of(year, month, day));
                     daysEvent.add(calendarDay);
                 }
             return daysEvent;
@@ -699,7 +696,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
                 int month = Integer.valueOf(dateArray[1].replaceFirst("^0*", ""));
                 int year = Integer.valueOf(dateArray[0].replaceFirst("^0*", ""));
 
-                CalendarDay calendarDay = CalendarDay.from(org.threeten.bp.LocalDate.of(year, month, day));
+                CalendarDay calendarDay = CalendarDay.from(LocalDate.of(year, month, day));
                 daysHoliday.add(calendarDay);
 
             }
@@ -742,7 +739,7 @@ public class MonthFragment extends Fragment implements OnDateSelectedListener, O
                 int month = Integer.valueOf(dateArray[1].replaceFirst("^0*", ""));
                 int year = Integer.valueOf(dateArray[0].replaceFirst("^0*", ""));
 
-                CalendarDay calendarDay = CalendarDay.from(org.threeten.bp.LocalDate.of(year, month, day));
+                CalendarDay calendarDay = CalendarDay.from(LocalDate.of(year, month, day));
                 daysHoliday.add(calendarDay);
 
             }

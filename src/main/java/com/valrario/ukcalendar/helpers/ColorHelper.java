@@ -79,8 +79,8 @@ public class ColorHelper {
         // Negative or too large positions leave the view unchanged.
         if (colorPos < 0 || colorPos >= colorsHeader.length)
             return;
-            // set the background with the colors header section
-            viewForHeader.setBackgroundColor(colorsHeader[colorPos]);
+        // set the background with the colors header section
+        viewForHeader.setBackgroundColor(colorsHeader[colorPos]);
     }
     public static void setNoteTextColor(Context context, TextView view, int colorPos) {
         if (colorsHeader == null) getColorsHeader(context);
@@ -89,8 +89,8 @@ public class ColorHelper {
         // color.
         if (colorPos < 0 || colorPos >= colorsHeader.length)
             return;
-            // set the text color with the colors header section
-            view.setTextColor(colorsHeader[colorPos]);
+        // set the text color with the colors header section
+        view.setTextColor(colorsHeader[colorPos]);
     }
     public static int getRandomColor(Context context) {
         // load colors section

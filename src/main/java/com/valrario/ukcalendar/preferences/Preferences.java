@@ -115,9 +115,7 @@ public class Preferences {
 
     public boolean isAdRemoved(Context context) {
         pref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean removeAds = pref.getBoolean("Remove_Ads", false);
-
-        return removeAds;
+        return pref.getBoolean("Remove_Ads", false);
     }
 
     public void setRemoveAds(Context context, boolean isRemove) {
@@ -130,9 +128,7 @@ public class Preferences {
 
     public boolean isDarkTheme(Context context) {
         pref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean darkTheme = pref.getBoolean("DarkTheme", false);
-
-        return darkTheme;
+        return pref.getBoolean("DarkTheme", false);
     }
 
     public void setDarkTheme(Context context, boolean isDarkTheme) {

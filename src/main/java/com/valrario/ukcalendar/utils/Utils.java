@@ -103,8 +103,7 @@ public class Utils {
     }
 
     private static void setSystemBarLight(Activity activity) {
-        int Api_VERSION = android.os.Build.VERSION.SDK_INT;
-        if (Api_VERSION >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View view = activity.findViewById(android.R.id.content);
             view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
