@@ -42,7 +42,7 @@ import holidayapi.HolidayApiServer;
 public class HolidayTest extends AppTest {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
-    // J5: country list sorted; choosing GB fetches, stores, shows and schedules GB holidays.
+    // Country list sorted; choosing GB fetches, stores, shows and schedules GB holidays.
     @Test
     public void choosingCountryFetchesStoresShowsAndRemindsItsHolidays() throws Exception {
         MainActivity a = launch();
@@ -95,7 +95,7 @@ public class HolidayTest extends AppTest {
         assertEquals("GB Holidays (" + YEAR + ")", a.getTitle().toString());
     }
 
-    // J5: with the API down, asking for countries shows the no-internet dialog.
+    // With the API down, asking for countries shows the no-internet dialog.
     @Test
     public void countryRequestWithApiDownShowsNoInternetDialog() throws Exception {
         Preferences.getInstance().setLastDownloadedHolidayDate(app, System.currentTimeMillis());
@@ -112,7 +112,7 @@ public class HolidayTest extends AppTest {
         }
     }
 
-    // J6: Holidays tab: month sections and title for this year, year menu switches to last year.
+    // Holidays tab: month sections and title for this year, year menu switches to last year.
     @Test
     public void holidaysTabShowsMonthSectionsAndSwitchesYear() throws Exception {
         MainActivity a = launch();
@@ -132,7 +132,7 @@ public class HolidayTest extends AppTest {
         assertTrue(stored("previous_holiday_list").get(0).date.startsWith((YEAR - 1) + "-"));
     }
 
-    // J12: each fired holiday alarm posts a notification titled with its text that opens MainActivity.
+    // Each fired holiday alarm posts a notification titled with its text that opens MainActivity.
     @Test
     public void firedHolidayAlarmPostsNotificationOpeningMain() throws Exception {
         HolidayDataModel h = new HolidayDataModel();

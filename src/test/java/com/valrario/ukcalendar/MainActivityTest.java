@@ -66,7 +66,7 @@ public class MainActivityTest extends AppTest {
         return ((BottomNavigationView) a.findViewById(R.id.navigation)).getMenu().getItem(item).isChecked();
     }
 
-    @Test // J1: saved theme and tab, banner hidden by the flag, billing resets it, old holidays refetched in order
+    @Test // Saved theme and tab, banner hidden by the flag, billing resets it, old holidays refetched in order
     public void launchRestoresThemeTabAndRefreshesHolidays() throws Exception {
         P.setDarkTheme(app, true);
         P.setLastOpenScreen(app, Preferences.NOTE_INDEX);
@@ -88,7 +88,7 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    @Test // J1: holiday tab, banner shown, no refresh within 14 days
+    @Test // Holiday tab, banner shown, no refresh within 14 days
     public void launchWithinTwoWeeksSendsNothingAndShowsBanner() throws Exception {
         P.setLastOpenScreen(app, Preferences.HOLIDAY_INDEX);
         int before = api.requests().size();
@@ -104,7 +104,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(ads.getChildAt(0) instanceof AdView);
     }
 
-    @Test // J14: the menu purchase stays unpaid; a reported purchase sets the flag and the recreated screen has no banner
+    @Test // The menu purchase stays unpaid; a reported purchase sets the flag and the recreated screen has no banner
     public void purchaseRemovesBanner() throws Exception {
         ActivityController<MainActivity> c = launch(app, DAY);
         MainActivity a = c.get();
@@ -118,7 +118,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.GONE, c.get().findViewById(R.id.ad_view_container).getVisibility());
     }
 
-    @Test // J4: theme item flips the preference and recreates in the other theme
+    @Test // Theme item flips the preference and recreates in the other theme
     public void themeItemSwitchesTheme() throws Exception {
         ActivityController<MainActivity> c = launch(app, DAY);
         shadowOf(c.get()).clickMenuItem(R.id.menu_theme);
@@ -132,7 +132,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(R.style.AppThemeLight, theme(c.get()));
     }
 
-    @Test // J4: date picker, start day and today move or re-lay the calendar; every tenth today tap toasts
+    @Test // Date picker, start day and today move or re-lay the calendar; every tenth today tap toasts
     public void datePickerStartDayAndTodayMoveCalendar() throws Exception {
         MainActivity a = launch(app, DAY).get();
         CalendarDay month = CalendarDay.from(LocalDate.now().withDayOfMonth(1));
@@ -166,7 +166,7 @@ public class MainActivityTest extends AppTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // J4: add note, tutorial, share, backup and rate open their screens
+    @Test // Add note, tutorial, share, backup and rate open their screens
     public void menuItemsOpenTheirScreens() throws Exception {
         MainActivity a = launch(app, DAY).get();
         ShadowActivity s = shadowOf(a);

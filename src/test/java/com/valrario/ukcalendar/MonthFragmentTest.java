@@ -107,7 +107,7 @@ public class MonthFragmentTest extends AppTest {
         assertEquals(inMonth(YearMonth.from(d)), count(a, R.id.holidayList));
     }
 
-    @Test // J2: Sundays, today, note dots (none for a note without reminder), holiday colours, month lists refreshed on month change
+    @Test // Sundays, today, note dots (none for a note without reminder), holiday colours, month lists refreshed on month change
     public void monthGridMarksDaysAndListsMonth() throws Exception {
         LocalDate today = LocalDate.now();
         LocalDate noted = today.withDayOfMonth(today.getDayOfMonth() == 15 ? 16 : 15);
@@ -139,7 +139,7 @@ public class MonthFragmentTest extends AppTest {
         checkHolidayColour(a, false, R.color.colorImportantDay);
     }
 
-    @Test // J3: a day's dialog lists its notes or the empty view; add opens the editor for that day at the next hour
+    @Test // A day's dialog lists its notes or the empty view; add opens the editor for that day at the next hour
     public void dayDialogListsNotesAndAddsForThatDay() throws Exception {
         LocalDate today = LocalDate.now();
         LocalDate noted = today.withDayOfMonth(15), empty = today.withDayOfMonth(20);

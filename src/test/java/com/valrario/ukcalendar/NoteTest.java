@@ -49,7 +49,7 @@ import java.util.concurrent.Executors;
 
 public class NoteTest extends AppTest {
 
-    // J7: sections Upcoming, No alert, Past; fab, row and search item open their screens.
+    // Sections Upcoming, No alert, Past; fab, row and search item open their screens.
     @Test
     public void notesTabShowsSectionsAndOpensScreens() throws Exception {
         NoteEntity past = insert("Past dentist", at(-1, 9), 1);
@@ -73,7 +73,7 @@ public class NoteTest extends AppTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J8: text, refused past time, future reminder, colour 5, back saves and schedules.
+    // Text, refused past time, future reminder, colour 5, back saves and schedules.
     @Test
     public void newNoteSavesTextReminderAndColour() throws Exception {
         EditorActivity e = newEditor(null);
@@ -102,7 +102,7 @@ public class NoteTest extends AppTest {
         assertEquals(when.getTimeInMillis() / 60000, alarm().triggerAtTime / 60000);
     }
 
-    // J9: loads text, colour, checked state, reminder; edits saved to the same note.
+    // Loads text, colour, checked state, reminder; edits saved to the same note.
     @Test
     public void existingNoteEditsAreSavedToSameNote() throws Exception {
         Calendar old = at(1, 9);
@@ -133,7 +133,7 @@ public class NoteTest extends AppTest {
         assertEquals(colour(7), ((ColorDrawable) e.findViewById(R.id.mainView).getBackground()).getColor());
     }
 
-    // J9 rules: empty new note and unchanged note save nothing; banner shown unless ads removed.
+    // Empty new note and unchanged note save nothing; banner shown unless ads removed.
     @Test
     public void savesOnlyWhenChangedAndBannerFollowsAdsFlag() throws Exception {
         EditorActivity e = newEditor(null);
@@ -150,7 +150,7 @@ public class NoteTest extends AppTest {
         assertEquals(View.GONE, open(n.getId()).findViewById(R.id.ad_view_container).getVisibility());
     }
 
-    // J9 rules: reminder removed by long click and by the date picker's neutral button; it sticks and its alarm goes.
+    // Reminder removed by long click and by the date picker's neutral button; it sticks and its alarm goes.
     @Test
     public void reminderRemovalSticks() throws Exception {
         NoteEntity n = scheduled("Long click", at(1, 9));
@@ -171,7 +171,7 @@ public class NoteTest extends AppTest {
         assertNull(only().getPutDate());
     }
 
-    // J9 rules: delete asks first; cancel keeps the note, yes deletes it and cancels its reminder.
+    // Delete asks first; cancel keeps the note, yes deletes it and cancels its reminder.
     @Test
     public void deleteAsksFirstAndCancelsReminder() throws Exception {
         NoteEntity n = scheduled("Delete me", at(1, 9));
@@ -193,7 +193,7 @@ public class NoteTest extends AppTest {
         assertTrue(gone.isFinishing());
     }
 
-    // J12: the scheduled reminder's broadcast posts a notification that opens the note.
+    // The scheduled reminder's broadcast posts a notification that opens the note.
     @Test
     public void reminderNotificationOpensNote() throws Exception {
         EditorActivity e = newEditor(String.format("%tF", at(1, 0)));

@@ -39,7 +39,7 @@ import java.util.stream.Collectors;
 
 public class SearchBackupTest extends AppTest {
 
-    // J10: a word in two of three notes lists those two highlighted; a row opens the note highlighted.
+    // A word in two of three notes lists those two highlighted; a row opens the note highlighted.
     @Test
     public void searchListsMatchesAndOpensNoteHighlighted() throws Exception {
         insert("Call Bob about Bob's car");
@@ -76,7 +76,7 @@ public class SearchBackupTest extends AppTest {
         assertEquals(3, notes().size());
     }
 
-    // J11: backup writes all notes; after a delete, Load notes restores three, twice still three.
+    // Backup writes all notes; after a delete, Load notes restores three, twice still three.
     @Test
     public void backupThenLoadRestoresNotesWithoutDoubling() throws Exception {
         insert("One");
@@ -100,7 +100,7 @@ public class SearchBackupTest extends AppTest {
         }
     }
 
-    // J11 rules: Load with no file says so; Backup without the permission asks for it.
+    // Load with no file says so; Backup without the permission asks for it.
     @Test
     public void backupWithoutFileOrPermission() throws Exception {
         insert("One");
@@ -116,7 +116,7 @@ public class SearchBackupTest extends AppTest {
         assertEquals(a.getString(R.string.backup_no_file), ShadowToast.getTextOfLatestToast());
     }
 
-    // J13: the rate dialog comes on the fifth resume, not on every resume; rate opens the app link.
+    // The rate dialog comes on the fifth resume, not on every resume; rate opens the app link.
     @Test
     public void rateDialogWhenDueOpensAppLink() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -130,7 +130,7 @@ public class SearchBackupTest extends AppTest {
         assertEquals(0, resumesUntilDialog(c, 12));
     }
 
-    // J13 rules: "later" asks again five resumes on; "never" stops it for good.
+    // "Later" asks again five resumes on; "never" stops it for good.
     @Test
     public void rateLaterAsksAgainNeverStops() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
